@@ -324,14 +324,14 @@ public class SelfExtension {
 
         if (mSplashView == null && splashAdData.Images.size() != 0) {
 
-            // Maps each weight's running start offset to that weight. For weights 2, 5, 3 the keys
+            // Maps each ad's running start offset to its position. For weights 2, 5, 3 the keys
             // are 0, 2, 7 and the total is 10.
             TreeMap<Integer, Integer> treeMap = new TreeMap<Integer, Integer>();
 
             int key = 0;
-            for (int weight : splashAdData.weight) {
-                treeMap.put(key, weight);
-                key += weight;
+            for (int i = 0; i < splashAdData.weight.size(); i++) {
+                treeMap.put(key, i);
+                key += splashAdData.weight.get(i);
             }
 
             Random r = new Random();
@@ -341,17 +341,12 @@ public class SelfExtension {
             // below.
             if (key != 0) {
                 num = r.nextInt(key);
-                // With the weights above, num 4 falls in [2, 7), so floorEntry gives weight 5.
+                // With the weights above, num 4 falls in [2, 7), so floorEntry gives position 1.
                 store = treeMap.floorEntry(num).getValue();
             }
 
             System.out.printf("    num: %d, result: %d \n", num, store);
-            // Maps the weight back to a position; equal weights always resolve to the first ad
-            // carrying that weight.
-            mySplashPos = splashAdData.weight.indexOf(store);
-            if (mySplashPos == -1) {
-                mySplashPos = 0;
-            }
+            mySplashPos = store;
             MobclickAgent.onEvent(myContext, "StatisticsShow", "SplashView");
             mSplashView = View.inflate(myContext, R.layout.activity_mysplash, null);
             final android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
