@@ -109,6 +109,13 @@ public class SelfExtensionTest extends AdServerTestBase {
     }
 
     @Test
+    public void marketPageThatNothingCanOpenGivesFalse() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertFalse(AppMarketUtils.gotoMarket(activity, "com.example.redrally"));
+    }
+
+    @Test
     public void hideIconCancelsAWaitingShowAndHidesAShownIcon() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         plugin.showIconView(5000, true);
