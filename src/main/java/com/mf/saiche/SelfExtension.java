@@ -118,6 +118,11 @@ public class SelfExtension {
                 TimerTask tempTimerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        // Once the activity is finishing, the timer and its thread end.
+                        if (myContext.isFinishing()) {
+                            tempTimer.cancel();
+                            return;
+                        }
                         // Rotation pauses while the icon is hidden. The index wraps to 0 after
                         // myAdPushSum-1, so with 3 ads it goes 1, 2, 0.
                         if(mPushView != null && mPushView.getVisibility() != View.INVISIBLE) {
@@ -211,8 +216,8 @@ public class SelfExtension {
     }
 
     /**
-     * Each call inflates and adds a new grid layer, and gridView holds the latest one. Nothing
-     * happens until isComplete.
+     * Each call inflates and adds a new grid layer, wired through its own views, and gridView
+     * holds the latest one. Nothing happens until isComplete.
      */
     public void ShowGridView() {
 
@@ -223,15 +228,18 @@ public class SelfExtension {
             final android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER;
             myContext.addContentView(gridView, layoutParams);
+            // Each layer's close button removes its own layer.
+            final View thisGridView = gridView;
 
-            Button close_gridview = myContext.findViewById(R.id.close_gridview);
+            Button close_gridview = gridView.findViewById(R.id.close_gridview);
             close_gridview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewGroup parent = (ViewGroup) gridView.getParent();
-                    parent.removeView(gridView);
-                    // Brings back the icon that the wall tap hid.
-                    if(isShowWall) {
+                    ViewGroup parent = (ViewGroup) thisGridView.getParent();
+                    parent.removeView(thisGridView);
+                    // Brings back the icon that the wall tap hid, unless the game hid it or none
+                    // was made.
+                    if(isShowWall && isCanShowIcon && mPushView != null) {
                         mPushView.setVisibility(View.VISIBLE);
                     }
                     gridView = null;
@@ -239,7 +247,7 @@ public class SelfExtension {
             });
 
             List<String> arrayList = bannerAdData.Images;
-            banner = (Banner) myContext.findViewById(R.id.banner);
+            banner = (Banner) gridView.findViewById(R.id.banner);
             // Landscape: the banner is half the screen height at a 720:400 ratio. For example, a
             // height of 1080 gives 540 tall and 972 wide.
             if(directionState == 1) {
@@ -269,7 +277,7 @@ public class SelfExtension {
             banner.setOnBannerListener(listener);
             banner.start();
 
-            GridView gview = myContext.findViewById(R.id.gridView);
+            GridView gview = gridView.findViewById(R.id.gridView);
             gview.setNumColumns((directionState==1) ? 5 : 3);
             // Adapter positions match iconAdData indexes, which the item click handler relies on.
             String[] tempImage = iconAdData.Images.toArray(new String[iconAdData.Images.size()]);

@@ -164,6 +164,37 @@ public class SelfExtensionTest extends AdServerTestBase {
     }
 
     @Test
+    public void closingTheWallBringsBackNoHiddenOrUnmadeIcon() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        plugin.showIconView(5000, true);
+        plugin.HideIconView();
+        plugin.initMyData(activity, "xiaomi");
+        waitFor(plugin::getCompleteState);
+        plugin.ShowGridView();
+        activity.findViewById(R.id.close_gridview).performClick();
+        assertNull(activity.findViewById(R.id.gridView));
+
+        UnityPlayerActivity game = loadedGame();
+        plugin.HideIconView();
+        plugin.ShowGridView();
+        game.findViewById(R.id.close_gridview).performClick();
+        assertEquals(View.INVISIBLE, ((View) icon(game).getParent()).getVisibility());
+    }
+
+    @Test
+    public void aSecondWallOnTopIsWiredAndBothClose() throws Exception {
+        UnityPlayerActivity game = loadedGame();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        plugin.ShowGridView();
+        plugin.ShowGridView();
+        View top = content.getChildAt(3);
+        assertNotNull(((GridView) top.findViewById(R.id.gridView)).getAdapter());
+        top.findViewById(R.id.close_gridview).performClick();
+        content.getChildAt(2).findViewById(R.id.close_gridview).performClick();
+        assertEquals(2, content.getChildCount());
+    }
+
+    @Test
     public void wallInPortraitHasThreeColumnsAndAScreenWideBanner() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
