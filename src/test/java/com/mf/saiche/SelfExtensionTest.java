@@ -116,7 +116,7 @@ public class SelfExtensionTest extends AdServerTestBase {
     }
 
     @Test
-    public void hideIconCancelsAWaitingShowAndHidesAShownIcon() throws Exception {
+    public void hideIconCancelsAWaitingShowEvenThroughTheWallAndHidesAShownIcon() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         plugin.showIconView(5000, true);
         plugin.HideIconView();
@@ -124,6 +124,9 @@ public class SelfExtensionTest extends AdServerTestBase {
         waitFor(plugin::getCompleteState);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(icon(activity));
+        plugin.ShowGridView();
+        activity.findViewById(R.id.close_gridview).performClick();
+        assertNull(activity.findViewById(R.id.gridView));
 
         plugin.showIconView(5000, true);
         waitFor(() -> icon(activity) != null);
@@ -164,16 +167,7 @@ public class SelfExtensionTest extends AdServerTestBase {
     }
 
     @Test
-    public void closingTheWallBringsBackNoHiddenOrUnmadeIcon() throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        plugin.showIconView(5000, true);
-        plugin.HideIconView();
-        plugin.initMyData(activity, "xiaomi");
-        waitFor(plugin::getCompleteState);
-        plugin.ShowGridView();
-        activity.findViewById(R.id.close_gridview).performClick();
-        assertNull(activity.findViewById(R.id.gridView));
-
+    public void closingTheWallLeavesAHiddenIconHidden() throws Exception {
         UnityPlayerActivity game = loadedGame();
         plugin.HideIconView();
         plugin.ShowGridView();
