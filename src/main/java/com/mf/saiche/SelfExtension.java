@@ -49,9 +49,9 @@ public class SelfExtension {
 
     public List<String> pakeageNameList;
 
-    public static com.mf.saiche.SelfExtension getInstance() {
+    public static SelfExtension getInstance() {
         if (instance == null) {
-            instance = new com.mf.saiche.SelfExtension();
+            instance = new SelfExtension();
         }
         return instance;
     }
@@ -247,7 +247,7 @@ public class SelfExtension {
             });
 
             List<String> arrayList = bannerAdData.Images;
-            banner = (Banner) gridView.findViewById(R.id.banner);
+            banner = gridView.findViewById(R.id.banner);
             // Landscape: the banner is half the screen height at a 720:400 ratio. For example, a
             // height of 1080 gives 540 tall and 972 wide.
             if(directionState == 1) {
@@ -283,8 +283,8 @@ public class SelfExtension {
             String[] tempImage = iconAdData.Images.toArray(new String[iconAdData.Images.size()]);
             String[] tempTitles = iconAdData.Titles.toArray(new String[iconAdData.Titles.size()]);
 
-            gview.setAdapter(new com.mf.saiche.ImageListAdapter(myContext, tempImage, tempTitles));
-            gview.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            gview.setAdapter(new ImageListAdapter(myContext, tempImage, tempTitles));
+            gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     Log.e(MYTAG, "GridView onItemClick pos " + position);
@@ -361,7 +361,7 @@ public class SelfExtension {
             layoutParams.gravity = Gravity.CENTER;
             myContext.addContentView(mSplashView, layoutParams);
 
-            ImageView img_splash = (ImageView) myContext.findViewById(R.id.img_splash);
+            ImageView img_splash = myContext.findViewById(R.id.img_splash);
             img_splash.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
