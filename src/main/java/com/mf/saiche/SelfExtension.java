@@ -256,14 +256,14 @@ public class SelfExtension {
                 int nw = (int)(720 * a);
                 Log.e("test", "===" + nw + "=====" + nh + "=====" + a);
                 android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(nw,nh);
-                layoutParams2.gravity = 1;
+                layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
                 banner.setLayoutParams(layoutParams2);
             } else {
                 int wh = getScreenW(myContext);
                 float a = (float)wh / 720.0f;
                 int hw = (int)(400 * a);
                 android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(wh, hw);
-                layoutParams2.gravity = 1;
+                layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
                 banner.setLayoutParams(layoutParams2);
             }
             banner.setBannerStyle(1);
