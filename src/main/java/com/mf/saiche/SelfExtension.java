@@ -246,29 +246,28 @@ public class SelfExtension {
                 }
             });
 
-            List<String> arrayList = bannerAdData.Images;
             banner = gridView.findViewById(R.id.banner);
             // Landscape: the banner is half the screen height at a 720:400 ratio. For example, a
             // height of 1080 gives 540 tall and 972 wide.
             if(directionState == 1) {
                 int nh = (int)(getScreenH(myContext) * 0.5);
-                float a = (float) nh / 400.0f;
-                int nw = (int)(720 * a);
-                Log.e("test", "===" + nw + "=====" + nh + "=====" + a);
+                float scale = (float) nh / 400.0f;
+                int nw = (int)(720 * scale);
+                Log.e("test", "===" + nw + "=====" + nh + "=====" + scale);
                 android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(nw,nh);
                 layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
                 banner.setLayoutParams(layoutParams2);
             } else {
-                int wh = getScreenW(myContext);
-                float a = (float)wh / 720.0f;
-                int hw = (int)(400 * a);
-                android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(wh, hw);
+                int nw = getScreenW(myContext);
+                float scale = (float)nw / 720.0f;
+                int nh = (int)(400 * scale);
+                android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(nw, nh);
                 layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
                 banner.setLayoutParams(layoutParams2);
             }
             banner.setBannerStyle(1);
             banner.setImageLoader(new GlideImageLoader());
-            banner.setImages(arrayList);
+            banner.setImages(bannerAdData.Images);
             banner.setBannerAnimation(Transformer.Default);
             banner.setBannerTitles(bannerAdData.Titles);
             banner.isAutoPlay(true);
